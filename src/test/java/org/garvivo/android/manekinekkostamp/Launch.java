@@ -29,10 +29,10 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_MAIN).setAction(System.getProperty("action", Intent.ACTION_MAIN))
+        Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN))
                 .putExtra("extra_key_is_single", !"false".equals(System.getProperty("single")));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

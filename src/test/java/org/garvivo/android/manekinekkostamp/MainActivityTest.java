@@ -104,13 +104,17 @@ public class MainActivityTest {
 
     @Test
     public void gachaSpendsAStarAndUnlocksAStamp() {
+        for (int i = 4; i < 11; i++) {
+            repository.setStampUnlocked(i / 4, i % 4, true);
+        }
         start(null, true);
         activity.findViewById(R.id.ButtonGacha).performClick();
         assertEquals(4, prefs.getStarCount());
         assertFalse(prefs.isShowFreePop());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         GachaActivity gacha = Robolectric.buildActivity(GachaActivity.class, intent).setup().get();
-        assertEquals(1, repository.getSlotsOfType(1).size() + repository.getSlotsOfType(2).size());
+        controller.pause().resume();
+        assertEquals(1f, grid(5, 3).getAlpha(), 0f);
         assertEquals("Gacha draws: 1", text(gacha.findViewById(R.id.TextGachaCount)));
 
         prefs.setStarCount(0);
@@ -311,7 +315,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void reminderIsCancelledOnResumeAndNotSetWhenSwitchedOff() {
+    public void reminderIsCancelledOnResumeAndNotSetWithStarsOrSwitchedOff() {
         prefs.setStarCount(0);
         prefs.setLastRewardTime(System.currentTimeMillis());
         start(null, true);
@@ -320,6 +324,11 @@ public class MainActivityTest {
         controller.resume();
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        prefs.setStarCount(1);
+        controller.pause();
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        controller.resume();
+        prefs.setStarCount(0);
         prefs.setNotifierEnabled(false);
         controller.pause();
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
