@@ -27,6 +27,7 @@ public class StampRepository {
 
     private final String[] typeNames;
     private final int[] images;
+    private final int stampsPerType;
 
     private StampRepository(Context context) {
         Resources res = context.getResources();
@@ -37,6 +38,7 @@ public class StampRepository {
             images[i] = array.getResourceId(i, 0);
         }
         array.recycle();
+        stampsPerType = images.length / typeNames.length;
     }
 
     static void init(Context context) {
@@ -57,14 +59,14 @@ public class StampRepository {
 
     public List<Integer> getStampIds(int type) {
         List<Integer> ids = new ArrayList<>();
-        for (int id = 0; id < images.length / typeNames.length; id++) {
+        for (int id = 0; id < stampsPerType; id++) {
             ids.add(id);
         }
         return ids;
     }
 
     public int getImageRes(int type, int stampId) {
-        return images[type * (images.length / typeNames.length) + stampId];
+        return images[type * stampsPerType + stampId];
     }
 
     public boolean isStampUnlocked(int type, int stampId) {
@@ -99,6 +101,21 @@ public class StampRepository {
         for (int id : getStampIds(type)) {
             if (isStampUnlocked(type, id)) {
                 slots.add(new StampSlot(type, id));
+            }
+        }
+        return slots;
+    }
+
+    /**
+     * Every locked stamp, in catalogue order.
+     */
+    public List<StampSlot> getLockedSlots() {
+        List<StampSlot> slots = new ArrayList<>();
+        for (int type = 0; type < getTypeCount(); type++) {
+            for (int id : getStampIds(type)) {
+                if (!isStampUnlocked(type, id)) {
+                    slots.add(new StampSlot(type, id));
+                }
             }
         }
         return slots;

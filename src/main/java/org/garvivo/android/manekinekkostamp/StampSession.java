@@ -27,16 +27,9 @@ public class StampSession {
     public static List<StampRepository.StampSlot> getBonusSlots() {
         int day = UserPrefs.getInstance().getBonusDayCount();
         if (bonusSlots == null || bonusSlotsDay != day) {
-            StampRepository repository = StampRepository.getInstance();
-            bonusSlots = new ArrayList<>();
+            List<StampRepository.StampSlot> locked = StampRepository.getInstance().getLockedSlots();
+            bonusSlots = new ArrayList<>(locked.subList(0, Math.min(4, locked.size())));
             bonusSlotsDay = day;
-            for (int type = 0; type < repository.getTypeCount(); type++) {
-                for (int id : repository.getStampIds(type)) {
-                    if (bonusSlots.size() < 4 && !repository.isStampUnlocked(type, id)) {
-                        bonusSlots.add(new StampRepository.StampSlot(type, id));
-                    }
-                }
-            }
         }
         return bonusSlots;
     }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -24,19 +23,12 @@ public class GachaActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gacha);
         StampRepository repository = StampRepository.getInstance();
-        List<StampRepository.StampSlot> all = new ArrayList<>();
-        List<StampRepository.StampSlot> locked = new ArrayList<>();
-        for (int type = 0; type < repository.getTypeCount(); type++) {
-            for (int id : repository.getStampIds(type)) {
-                StampRepository.StampSlot slot = new StampRepository.StampSlot(type, id);
-                all.add(slot);
-                if (!repository.isStampUnlocked(type, id)) {
-                    locked.add(slot);
-                }
-            }
-        }
-        List<StampRepository.StampSlot> pool = locked.isEmpty() ? all : locked;
-        StampRepository.StampSlot slot = pool.get(new Random().nextInt(pool.size()));
+        List<StampRepository.StampSlot> locked = repository.getLockedSlots();
+        Random random = new Random();
+        StampRepository.StampSlot slot = locked.isEmpty()
+                ? new StampRepository.StampSlot(random.nextInt(repository.getTypeCount()),
+                        random.nextInt(repository.getStampIds(0).size()))
+                : locked.get(random.nextInt(locked.size()));
         repository.setStampUnlocked(slot.stampType, slot.stampId, true);
         UserPrefs.getInstance().setTypeUnlocked(slot.stampType, true);
         ((ImageView) findViewById(R.id.ImageStamp)).setImageResource(repository.getImageRes(slot.stampType, slot.stampId));
