@@ -223,23 +223,23 @@ public class MainActivity extends BaseStampActivity {
         LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
         if (isOneBtnc) {
             view = inflater.inflate(R.layout.dialog_1bouns_stamp, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.ImageStamp01);
+            ImageView imageView = view.findViewById(R.id.ImageStamp01);
             imageView.setImageResource(getStampImageRes(slots.get(0)));
         } else {
             view = inflater.inflate(R.layout.dialog_4bouns_stamp, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.ImageStamp01);
+            ImageView imageView = view.findViewById(R.id.ImageStamp01);
             imageView.setImageResource(getStampImageRes(slots.get(0)));
-            imageView = (ImageView) view.findViewById(R.id.ImageStamp02);
+            imageView = view.findViewById(R.id.ImageStamp02);
             imageView.setImageResource(getStampImageRes(slots.get(1)));
-            imageView = (ImageView) view.findViewById(R.id.ImageStamp03);
+            imageView = view.findViewById(R.id.ImageStamp03);
             imageView.setImageResource(getStampImageRes(slots.get(2)));
-            imageView = (ImageView) view.findViewById(R.id.ImageStamp04);
+            imageView = view.findViewById(R.id.ImageStamp04);
             imageView.setImageResource(getStampImageRes(slots.get(3)));
         }
         final DialogBuilder dialog = new DialogBuilder(this);
         dialog.setContentLayout(view);
 
-        TextView textView = (TextView) view.findViewById(R.id.TextBonusTitle);
+        TextView textView = view.findViewById(R.id.TextBonusTitle);
         // A day count of exactly 1 gets its own title. All other counts share the general title.
         if (dayCount == 1) {
             textView.setText(R.string.dialog_bouns_1day_title);
@@ -276,13 +276,13 @@ public class MainActivity extends BaseStampActivity {
     private void showFourBonusRewardDialog(final List<StampRepository.StampSlot> slots) {
         final int dayCount = UserPrefs.getInstance().getBonusDayCount();
         View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_4bouns_stamp_reward, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.ImageStamp01);
+        ImageView imageView = view.findViewById(R.id.ImageStamp01);
         imageView.setImageResource(getStampImageRes(slots.get(0)));
-        imageView = (ImageView) view.findViewById(R.id.ImageStamp02);
+        imageView = view.findViewById(R.id.ImageStamp02);
         imageView.setImageResource(getStampImageRes(slots.get(1)));
-        imageView = (ImageView) view.findViewById(R.id.ImageStamp03);
+        imageView = view.findViewById(R.id.ImageStamp03);
         imageView.setImageResource(getStampImageRes(slots.get(2)));
-        imageView = (ImageView) view.findViewById(R.id.ImageStamp04);
+        imageView = view.findViewById(R.id.ImageStamp04);
         imageView.setImageResource(getStampImageRes(slots.get(3)));
 
         final DialogBuilder dialog = new DialogBuilder(this);
@@ -295,7 +295,7 @@ public class MainActivity extends BaseStampActivity {
                 dialog.cancel();
             }
         });
-        final Button btnVideoReward = (Button) view.findViewById(R.id.ButtonVideoRewward);
+        final Button btnVideoReward = view.findViewById(R.id.ButtonVideoRewward);
 
         btnVideoReward.setOnClickListener(new View.OnClickListener() {
 
@@ -379,13 +379,13 @@ public class MainActivity extends BaseStampActivity {
     private void showRewardVideoLayout() {
         findViewById(R.id.LayoutGacha).setVisibility(View.GONE);
         findViewById(R.id.LayoutRewardViedeo).setVisibility(View.VISIBLE);
-        ImageButton rewardButton = (ImageButton) findViewById(R.id.ButtonRewardVideo);
+        ImageButton rewardButton = findViewById(R.id.ButtonRewardVideo);
         rewardButton.setBackgroundResource(R.drawable.btn_reward_disable);
     }
 
     private void showRewardVideoButton() {
         findViewById(R.id.TextRewardVideoText).setVisibility(View.VISIBLE);
-        ImageButton rewardButton = (ImageButton) findViewById(R.id.ButtonRewardVideo);
+        ImageButton rewardButton = findViewById(R.id.ButtonRewardVideo);
         rewardButton.setBackgroundResource(R.drawable.btn_video_reward_selector);
     }
 
@@ -400,9 +400,9 @@ public class MainActivity extends BaseStampActivity {
             View view= null;
             view = inflater.inflate(R.layout.dialog_message_1button, null);
             dialog.setContentLayout(view);
-            TextView textView = (TextView) view.findViewById(R.id.TextMessage);
+            TextView textView = view.findViewById(R.id.TextMessage);
             textView.setText(R.string.reward_rewarded_meesage);
-            Button button = (Button) view.findViewById(R.id.ButtonPositive);
+            Button button = view.findViewById(R.id.ButtonPositive);
             button.setText(R.string.close);
             button.setOnClickListener(new View.OnClickListener() {
 
@@ -421,7 +421,7 @@ public class MainActivity extends BaseStampActivity {
         final DialogBuilder dialog = new DialogBuilder(this);
         dialog.setContentLayout(view);
 
-        TextView textView = (TextView) view.findViewById(R.id.TextMessage);
+        TextView textView = view.findViewById(R.id.TextMessage);
         textView.setText(dialogMsgId);
         view.findViewById(R.id.ButtonClose).setOnClickListener(new View.OnClickListener() {
 
@@ -487,9 +487,9 @@ public class MainActivity extends BaseStampActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             view = inflater.inflate(R.layout.dialog_message_1button, null);
             dialog.setContentLayout(view);
-            TextView textView = (TextView) view.findViewById(R.id.TextMessage);
+            TextView textView = view.findViewById(R.id.TextMessage);
             textView.setText(R.string.gacha_not_enough_star_for_m);
-            Button button = (Button) view.findViewById(R.id.ButtonPositive);
+            Button button = view.findViewById(R.id.ButtonPositive);
             button.setText(R.string.close);
             button.setOnClickListener(new View.OnClickListener() {
 
@@ -501,9 +501,9 @@ public class MainActivity extends BaseStampActivity {
         } else {
             view = inflater.inflate(R.layout.dialog_message_2button, null);
             dialog.setContentLayout(view);
-            TextView textView = (TextView) view.findViewById(R.id.TextMessage);
+            TextView textView = view.findViewById(R.id.TextMessage);
             textView.setText(R.string.gacha_not_enough_star);
-            Button button1 = (Button) view.findViewById(R.id.ButtonPositive);
+            Button button1 = view.findViewById(R.id.ButtonPositive);
             button1.setText(R.string.gacha_notification_setting_on);
             button1.setOnClickListener(new View.OnClickListener() {
 
@@ -516,7 +516,7 @@ public class MainActivity extends BaseStampActivity {
                     startActivity(intent);
                 }
             });
-            Button button2 = (Button) view.findViewById(R.id.ButtonNegative);
+            Button button2 = view.findViewById(R.id.ButtonNegative);
             button2.setText(R.string.gacha_notification_setting_off);
             button2.setOnClickListener(new View.OnClickListener() {
 
@@ -536,10 +536,10 @@ public class MainActivity extends BaseStampActivity {
         final DialogBuilder dialog = new DialogBuilder(this);
         dialog.setContentLayout(view);
 
-        TextView textView = (TextView) view.findViewById(R.id.TextMessage);
+        TextView textView = view.findViewById(R.id.TextMessage);
         textView.setText(R.string.protect_stamp_message);
 
-        Button button1 = (Button) view.findViewById(R.id.ButtonPositive);
+        Button button1 = view.findViewById(R.id.ButtonPositive);
         button1.setText(R.string.try_gacha);
         button1.setOnClickListener(new View.OnClickListener() {
 
@@ -549,7 +549,7 @@ public class MainActivity extends BaseStampActivity {
                 dialog.cancel();
             }
         });
-        Button button2 = (Button) view.findViewById(R.id.ButtonNegative);
+        Button button2 = view.findViewById(R.id.ButtonNegative);
         button2.setText(R.string.cancel);
         button2.setOnClickListener(new View.OnClickListener() {
 
@@ -559,7 +559,7 @@ public class MainActivity extends BaseStampActivity {
             }
         });
 
-        final ImageView imageView = (ImageView) view.findViewById(R.id.ImageIcon);
+        final ImageView imageView = view.findViewById(R.id.ImageIcon);
         imageView.setImageBitmap(getStampBitmap(type, stampId));
 
         // The tag on imageView holds the index of the stamp now shown, and the arrows below move
@@ -573,8 +573,8 @@ public class MainActivity extends BaseStampActivity {
         int stampIndex = ids.indexOf(stampId);
         imageView.setTag(Integer.valueOf(stampIndex));
 
-        final Button buttonScrollLeft = (Button) view.findViewById(R.id.ButtonScrollLeft);
-        final Button buttonScrollRight = (Button) view.findViewById(R.id.ButtonScrollRight);
+        final Button buttonScrollLeft = view.findViewById(R.id.ButtonScrollLeft);
+        final Button buttonScrollRight = view.findViewById(R.id.ButtonScrollRight);
         // An arrow is hidden at its end of the list, so taps keep the index within 0 to count - 1.
         if (stampIndex > 0) {
             buttonScrollLeft.setVisibility(View.VISIBLE);
@@ -645,7 +645,7 @@ public class MainActivity extends BaseStampActivity {
         final DialogBuilder dialog = new DialogBuilder(this);
         dialog.setContentLayout(view);
 
-        final ImageView imageView = (ImageView) view.findViewById(R.id.ImageIcon);
+        final ImageView imageView = view.findViewById(R.id.ImageIcon);
         imageView.setImageBitmap(getStampBitmap(type, stampId));
         List<Integer> sotonIconIds = StampRepository.getInstance().getStampIds(type);
         final List<Integer> ids = sotonIconIds;
@@ -653,7 +653,7 @@ public class MainActivity extends BaseStampActivity {
         int stampIndex = ids.indexOf(stampId);
         imageView.setTag(Integer.valueOf(stampIndex));
 
-        final TextView textButton = (TextView) view.findViewById(R.id.TextRewardVideo);
+        final TextView textButton = view.findViewById(R.id.TextRewardVideo);
         // The count is read once here. The reward listener uses this copy, so later changes to the
         // stored count are not seen.
         final int charges = StampCharges.getCount();
@@ -684,7 +684,7 @@ public class MainActivity extends BaseStampActivity {
             textButton.setText(str);
         }
 
-        ImageButton buttonClose = (ImageButton) view.findViewById(R.id.ButtonClose);
+        ImageButton buttonClose = view.findViewById(R.id.ButtonClose);
         buttonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -692,8 +692,8 @@ public class MainActivity extends BaseStampActivity {
             }
         });
 
-        final Button buttonScrollLeft = (Button) view.findViewById(R.id.ButtonScrollLeft);
-        final Button buttonScrollRight = (Button) view.findViewById(R.id.ButtonScrollRight);
+        final Button buttonScrollLeft = view.findViewById(R.id.ButtonScrollLeft);
+        final Button buttonScrollRight = view.findViewById(R.id.ButtonScrollRight);
         if (stampIndex > 0) {
             buttonScrollLeft.setVisibility(View.VISIBLE);
         } else {
@@ -761,14 +761,14 @@ public class MainActivity extends BaseStampActivity {
         final DialogBuilder dialog = new DialogBuilder(this);
         dialog.setContentLayout(view);
 
-        Button button = (Button) view.findViewById(R.id.ButtonClose);
+        Button button = view.findViewById(R.id.ButtonClose);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
             }
         });
-        ImageView imageView = (ImageView) view.findViewById(R.id.ImageIcon);
+        ImageView imageView = view.findViewById(R.id.ImageIcon);
         imageView.setImageBitmap(getStampBitmap(type, stampId));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
