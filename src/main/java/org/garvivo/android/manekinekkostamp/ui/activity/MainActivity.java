@@ -397,8 +397,7 @@ public class MainActivity extends BaseStampActivity {
             AdManager.getInstance().clearRewarded();
             LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
             final DialogBuilder dialog = new DialogBuilder(this);
-            View view= null;
-            view = inflater.inflate(R.layout.dialog_message_1button, null);
+            View view = inflater.inflate(R.layout.dialog_message_1button, null);
             dialog.setContentLayout(view);
             TextView textView = view.findViewById(R.id.TextMessage);
             textView.setText(R.string.reward_rewarded_meesage);
@@ -564,14 +563,13 @@ public class MainActivity extends BaseStampActivity {
 
         // The tag on imageView holds the index of the stamp now shown, and the arrows below move
         // it.
-        List<Integer> sotonIconIds = StampRepository.getInstance().getStampIds(type);
-        final List<Integer> ids = sotonIconIds;
+        final List<Integer> ids = StampRepository.getInstance().getStampIds(type);
         final int count = ids.size();
 
         // If stampId is not in the list, indexOf gives -1. The left arrow then stays hidden and
         // the first right tap moves to index 0.
         int stampIndex = ids.indexOf(stampId);
-        imageView.setTag(Integer.valueOf(stampIndex));
+        imageView.setTag(stampIndex);
 
         final Button buttonScrollLeft = view.findViewById(R.id.ButtonScrollLeft);
         final Button buttonScrollRight = view.findViewById(R.id.ButtonScrollRight);
@@ -590,9 +588,9 @@ public class MainActivity extends BaseStampActivity {
 
             @Override
             public void onClick(View v) {
-                int index = ((Integer) imageView.getTag()).intValue();
+                int index = (Integer) imageView.getTag();
                 index--;
-                imageView.setTag(Integer.valueOf(index));
+                imageView.setTag(index);
                 imageView.setImageBitmap(getStampBitmap(type, ids.get(index)));
                 if (index > 0) {
                     buttonScrollLeft.setVisibility(View.VISIBLE);
@@ -610,9 +608,9 @@ public class MainActivity extends BaseStampActivity {
 
             @Override
             public void onClick(View v) {
-                int index = ((Integer) imageView.getTag()).intValue();
+                int index = (Integer) imageView.getTag();
                 index++;
-                imageView.setTag(Integer.valueOf(index));
+                imageView.setTag(index);
                 imageView.setImageBitmap(getStampBitmap(type, ids.get(index)));
                 if (index > 0) {
                     buttonScrollLeft.setVisibility(View.VISIBLE);
@@ -647,11 +645,10 @@ public class MainActivity extends BaseStampActivity {
 
         final ImageView imageView = view.findViewById(R.id.ImageIcon);
         imageView.setImageBitmap(getStampBitmap(type, stampId));
-        List<Integer> sotonIconIds = StampRepository.getInstance().getStampIds(type);
-        final List<Integer> ids = sotonIconIds;
+        final List<Integer> ids = StampRepository.getInstance().getStampIds(type);
         final int count = ids.size();
         int stampIndex = ids.indexOf(stampId);
-        imageView.setTag(Integer.valueOf(stampIndex));
+        imageView.setTag(stampIndex);
 
         final TextView textButton = view.findViewById(R.id.TextRewardVideo);
         // The count is read once here. The reward listener uses this copy, so later changes to the
@@ -707,9 +704,9 @@ public class MainActivity extends BaseStampActivity {
         buttonScrollLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int index = ((Integer) imageView.getTag()).intValue();
+                int index = (Integer) imageView.getTag();
                 index--;
-                imageView.setTag(Integer.valueOf(index));
+                imageView.setTag(index);
                 imageView.setImageBitmap(getStampBitmap(type, ids.get(index)));
                 if (index > 0) {
                     buttonScrollLeft.setVisibility(View.VISIBLE);
@@ -727,9 +724,9 @@ public class MainActivity extends BaseStampActivity {
 
             @Override
             public void onClick(View v) {
-                int index = ((Integer) imageView.getTag()).intValue();
+                int index = (Integer) imageView.getTag();
                 index++;
-                imageView.setTag(Integer.valueOf(index));
+                imageView.setTag(index);
                 imageView.setImageBitmap(getStampBitmap(type, ids.get(index)));
                 if (index > 0) {
                     buttonScrollLeft.setVisibility(View.VISIBLE);
