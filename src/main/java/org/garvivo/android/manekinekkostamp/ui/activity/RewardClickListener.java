@@ -17,11 +17,11 @@ class RewardClickListener implements View.OnClickListener {
     final MainActivity activity;
     final DialogBuilder dialog;
     final ImageView stampView;
-    final List stampIds;
+    final List<Integer> stampIds;
     final int charges;
     final int stampType;
 
-    RewardClickListener(MainActivity activity,ImageView stampView,int type ,List ids,int charges,DialogBuilder dialog){
+    RewardClickListener(MainActivity activity,ImageView stampView,int type ,List<Integer> ids,int charges,DialogBuilder dialog){
         this.activity = activity;
         this.stampView = stampView;
         this.stampType = type;

@@ -23,8 +23,8 @@ class RewardEarnedListener implements OnUserEarnedRewardListener {
         // The index comes from the image tag when the reward arrives, so a stamp scrolled to after
         // the tap is the one unlocked.
         int index = (Integer) clickListener.stampView.getTag();
-        StampRepository.getInstance().setStampUnlocked(clickListener.stampType, (Integer) clickListener.stampIds.get(index), true);
-        clickListener.activity.showRewardedStampDialog(clickListener.stampType, (Integer) clickListener.stampIds.get(index));
+        StampRepository.getInstance().setStampUnlocked(clickListener.stampType, clickListener.stampIds.get(index), true);
+        clickListener.activity.showRewardedStampDialog(clickListener.stampType, clickListener.stampIds.get(index));
         // Writes the count taken when the dialog opened, minus one: 3 becomes 2.
         StampCharges.setCount(clickListener.charges - 1);
         clickListener.dialog.cancel();
