@@ -49,11 +49,11 @@ public class MainActivity extends BaseStampActivity {
             @Override
             public void onClick(View v) {
                 tryGacha();
-                View v2 = findViewById(R.id.ImageFreePop);
+                View freePop = findViewById(R.id.ImageFreePop);
                 // The free badge is hidden on the first gacha tap and the flag is persisted, so it
                 // stays hidden until a bonus turns it back on.
-                if (v2.getVisibility() == View.VISIBLE) {
-                    v2.setVisibility(View.GONE);
+                if (freePop.getVisibility() == View.VISIBLE) {
+                    freePop.setVisibility(View.GONE);
                     UserPrefs.getInstance().setShowFreePop(false);
                 }
             }
@@ -120,8 +120,8 @@ public class MainActivity extends BaseStampActivity {
                 }, 700L);
             } else if ("action_local_push_bouns".equals(action)) {
                 // With the extra missing, the single-stamp dialog is shown.
-                boolean isOneBtnc = intent.getBooleanExtra("extra_key_is_single", true);
-                handleBonusStamp(isOneBtnc);
+                boolean isSingle = intent.getBooleanExtra("extra_key_is_single", true);
+                handleBonusStamp(isSingle);
             } else {
                 int dialogMsgId = 0;
                 if ("action_local_push_newyeareve".equals(action)) {
@@ -143,14 +143,14 @@ public class MainActivity extends BaseStampActivity {
      * Slot 0 is unlocked at once on both paths. Nothing happens unless the session holds exactly
      * four slots, but the free badge below is turned on either way.
      */
-    private void handleBonusStamp(boolean isOneBtnc) {
+    private void handleBonusStamp(boolean isSingle) {
         List<StampRepository.StampSlot> slots = StampSession.getBonusSlots();
-        if (isOneBtnc) {
+        if (isSingle) {
             if (slots != null && slots.size() == 4) {
                 StampRepository.StampSlot slot = slots.get(0);
                 StampRepository.getInstance().setStampUnlocked(slot.stampType, slot.stampId, true);
                 UserPrefs.getInstance().setTypeUnlocked(slot.stampType, true);
-                showBonusDialog(slots, isOneBtnc);
+                showBonusDialog(slots, isSingle);
             }
         } else {
             if (slots != null && slots.size() == 4) {
@@ -215,13 +215,13 @@ public class MainActivity extends BaseStampActivity {
     }
 
     /**
-     * When isOneBtnc is false, slots needs at least four entries, or get() throws.
+     * When isSingle is false, slots needs at least four entries, or get() throws.
      */
-    private void showBonusDialog(final List<StampRepository.StampSlot> slots, boolean isOneBtnc) {
+    private void showBonusDialog(final List<StampRepository.StampSlot> slots, boolean isSingle) {
         final int dayCount = UserPrefs.getInstance().getBonusDayCount();
         View view = null;
         LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
-        if (isOneBtnc) {
+        if (isSingle) {
             view = inflater.inflate(R.layout.dialog_1bouns_stamp, null);
             ImageView imageView = view.findViewById(R.id.ImageStamp01);
             imageView.setImageResource(getStampImageRes(slots.get(0)));
