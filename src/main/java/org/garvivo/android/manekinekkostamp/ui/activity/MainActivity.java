@@ -483,7 +483,7 @@ public class MainActivity extends BaseStampActivity {
         View view = null;
         // API 23 and newer get a plain notice. Older versions also get a button that opens
         // settings.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view = inflater.inflate(R.layout.dialog_message_1button, null);
             dialog.setContentLayout(view);
             TextView textView = view.findViewById(R.id.TextMessage);
