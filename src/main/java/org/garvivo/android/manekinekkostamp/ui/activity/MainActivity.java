@@ -67,8 +67,7 @@ public class MainActivity extends BaseStampActivity {
                         // The flag makes showRewardedMessage() show its dialog once on the next
                         // onResume().
                         AdManager.getInstance().setRewarded();
-                        // The star count is overwritten with 5, not added to: a leftover count of
-                        // 2 still ends at 5.
+                        // The star count is overwritten with 5, not added to.
                         UserPrefs.getInstance().setStarCount(5);
                         // This time feeds the three-hour check in getGachaAvailability().
                         UserPrefs.getInstance().setLastRewardTime(System.currentTimeMillis());
@@ -180,8 +179,6 @@ public class MainActivity extends BaseStampActivity {
             // abs() turns a last-reward time in the future (clock set back) into a positive gap
             // too.
             long duration = Math.abs(current - lastRewardedTime);
-            // The limit is 3 × 60 × 60 × 1000 = 10,800,000 ms. A reward two hours ago gives
-            // 7,200,000, so the result is 2.
             boolean hasPassed3hours = duration > 3 * 60 * 60 * 1000L;
             if (hasPassed3hours) {
                 return 1;

@@ -25,7 +25,7 @@ class RewardEarnedListener implements OnUserEarnedRewardListener {
         int index = (Integer) clickListener.stampView.getTag();
         StampRepository.getInstance().setStampUnlocked(clickListener.stampType, clickListener.stampIds.get(index), true);
         clickListener.activity.showRewardedStampDialog(clickListener.stampType, clickListener.stampIds.get(index));
-        // Writes the count taken when the dialog opened, minus one: 3 becomes 2.
+        // Writes the count taken when the dialog opened, minus one.
         StampCharges.setCount(clickListener.charges - 1);
         clickListener.dialog.cancel();
     }
