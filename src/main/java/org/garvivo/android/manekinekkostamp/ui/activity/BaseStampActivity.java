@@ -36,7 +36,7 @@ public abstract class BaseStampActivity extends Activity {
     }
 
     protected void initStampViews() {
-        LinearLayout grid = (LinearLayout) findViewById(R.id.LayoutStamps);
+        LinearLayout grid = findViewById(R.id.LayoutStamps);
         StampRepository repository = StampRepository.getInstance();
         for (int t = 0; t < repository.getTypeCount(); t++) {
             final int type = t;
