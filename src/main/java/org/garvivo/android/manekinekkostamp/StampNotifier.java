@@ -20,7 +20,8 @@ import org.garvivo.android.manekinekkostamp.ui.activity.MainActivity;
  */
 public class StampNotifier extends BroadcastReceiver {
 
-    private static final long REWARD_WAIT = 3 * 60 * 60 * 1000L;
+    /** How long after a video reward the next video is offered. */
+    public static final long REWARD_WAIT = 3 * 60 * 60 * 1000L;
     private static final String CHANNEL_ID = "gacha";
     private static final int NOTIFICATION_ID = 1;
 

@@ -179,7 +179,7 @@ public class MainActivity extends BaseStampActivity {
             // abs() turns a last-reward time in the future (clock set back) into a positive gap
             // too.
             long duration = Math.abs(current - lastRewardedTime);
-            boolean hasPassed3hours = duration > 3 * 60 * 60 * 1000L;
+            boolean hasPassed3hours = duration > StampNotifier.REWARD_WAIT;
             if (hasPassed3hours) {
                 return 1;
             } else {
