@@ -66,7 +66,6 @@ public abstract class BaseStampActivity extends Activity {
             }
             grid.addView(row);
         }
-        refreshStampViews();
     }
 
     protected void initMenuViews() {
@@ -85,7 +84,8 @@ public abstract class BaseStampActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Stars and stamps may have been won on another screen.
+        // Also the first dimming of the grid: stars and stamps may since have been won on another
+        // screen.
         updateStarCount(UserPrefs.getInstance().getStarCount());
         refreshStampViews();
     }
