@@ -25,10 +25,10 @@ public class SettingActivity extends Activity {
                 }
             }
         };
-        CheckBox notifier = (CheckBox) findViewById(R.id.CheckNotifier);
+        CheckBox notifier = findViewById(R.id.CheckNotifier);
         notifier.setChecked(prefs.isNotifierEnabled());
         notifier.setOnCheckedChangeListener(listener);
-        CheckBox gachaCount = (CheckBox) findViewById(R.id.CheckGachaCount);
+        CheckBox gachaCount = findViewById(R.id.CheckGachaCount);
         gachaCount.setChecked(prefs.isGachaCountEnabled());
         gachaCount.setOnCheckedChangeListener(listener);
     }
